@@ -58,11 +58,13 @@ public final class RemoteAgentServiceStarter {
      * exported service points at {@link #getHost()}.
      */
     public static synchronized void start() throws RemoteException {
-        System.setProperty("java.rmi.server.hostname", getHost());
+        String host = getHost();
+        int port = getPort();
+        System.setProperty("java.rmi.server.hostname", host);
         skeleton = new RemoteAgentServiceSkeleton(new AgentServiceImpl());
-        RemoteAgentService stub = (RemoteAgentService) UnicastRemoteObject.exportObject(skeleton, getPort());
-        registry = LocateRegistry.createRegistry(getPort());
+        RemoteAgentService stub = (RemoteAgentService) UnicastRemoteObject.exportObject(skeleton, port);
+        registry = LocateRegistry.createRegistry(port);
         registry.rebind(AgentServiceConstants.getServiceId(), stub);
-        log.info("Agent service bound as {} at {}:{}", AgentServiceConstants.getServiceId(), getHost(), getPort());
+        log.info("Agent service bound as {} at {}:{}", AgentServiceConstants.getServiceId(), host, port);
     }
 }
