@@ -131,16 +131,25 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        // A RETURN or OVERWRITE_RETURN_AND_CONTINUE from a before-call interceptor answers the call
+        // with its value, after the later before-call interceptors, without the strategy or the
+        // implementation.
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getSystemInfoCCStrategy.notifyServerSideCallStarted(callContext);
@@ -238,16 +247,22 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getThresholdStatusCCStrategy.notifyServerSideCallStarted(callContext);
@@ -323,16 +338,22 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getThresholdsCCStrategy.notifyServerSideCallStarted(callContext);
@@ -407,16 +428,22 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getAvailableAccumulatorsCCStrategy.notifyServerSideCallStarted(callContext);
@@ -497,16 +524,22 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getAccumulatorsDataCCStrategy.notifyServerSideCallStarted(callContext);
@@ -585,16 +618,22 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getConfigCCStrategy.notifyServerSideCallStarted(callContext);
@@ -670,16 +709,22 @@ public class RemoteAgentServiceSkeleton implements RemoteAgentService {
                         throw (AgentServiceException) interceptorResponse.getException();
                     throw new RuntimeException("Interceptor exception", interceptorResponse.getException());
                 case RETURN:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 case OVERWRITE_RETURN_AND_CONTINUE:
-                    returnValues.set(0, interceptorResponse.getReturnValue());
+                    returnValues.clear();
+                    returnValues.add(interceptorResponse.getReturnValue());
                     interceptionContext.setReturnValue(interceptorResponse.getReturnValue());
                     continue;
                 default:
                     continue;
             }
+        }
+        if (!returnValues.isEmpty()) {
+            returnValues.add(callContext.getTransportableCallContext());
+            return returnValues;
         }
         /** Notify concurrency control strategy about the call start **/
         getNowRunningInfoCCStrategy.notifyServerSideCallStarted(callContext);

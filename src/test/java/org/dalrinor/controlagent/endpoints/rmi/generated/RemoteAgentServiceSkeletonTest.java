@@ -144,6 +144,18 @@ public class RemoteAgentServiceSkeletonTest {
     }
 
     @Test
+    public void returnBeforeCallAnswersWithoutImplementationAndLaterInterceptorsStillRun() throws Exception {
+        register(new InterceptorResponse(InterceptorCommand.RETURN, "first", null), CONTINUE, new ArrayList<>());
+        register(new InterceptorResponse(InterceptorCommand.OVERWRITE_RETURN_AND_CONTINUE, "second", null), CONTINUE,
+                new ArrayList<>());
+        for (Map.Entry<String, Call> call : CALLS.entrySet()) {
+            Map<String, String> context = new HashMap<>();
+            assertEquals(call.getKey(), List.of("second", context), call.getValue().on(skeleton, context));
+            assertFalse(call.getKey() + " ran the implementation", ran);
+        }
+    }
+
+    @Test
     public void implementationExceptionReachesCaller() {
         failure = new AgentServiceException("broken");
         for (Map.Entry<String, Call> call : CALLS.entrySet()) {
